@@ -77,7 +77,7 @@ public class EditingActivity extends AppCompatActivity {
     static RelativeLayout mainLayout, textDialogLayout;
     static RecyclerView frameGalleryView, effectsRecyclerView;
     static int screenWidthPx, screenHeightPx;
-    int displayWidth, displayHeight, fontFaceIndex = 2, shadowDx, shadowRadius = 1, textColor = R.color.black, fontStyleIndex = 0, selectedFrameIndex, selectedEffectIndex;
+    int displayWidth, displayHeight, fontFaceIndex = 2, shadowDx, shadowRadius = 1, textColor = Color.BLACK, fontStyleIndex = 0, selectedFrameIndex, selectedEffectIndex;
     ColorAdapter colorAdapter;
     Uri cameraUri, pickedUri;
     ClipArt clipArt;

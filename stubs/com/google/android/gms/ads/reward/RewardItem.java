@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK, which no reachable registry serves: no ad network here.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+}
