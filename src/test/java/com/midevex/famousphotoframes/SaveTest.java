@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -109,7 +110,7 @@ public class SaveTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertFalse(editor.isFinishing());
 
-        TextTest.addText(editor, "Hello").dispatchTouchEvent(event(0, 1, 1));
+        TextTest.addText(editor, "Hello").dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 1));
         editor.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
         assertTrue(editor.isFinishing());
