@@ -36,7 +36,7 @@ public class EffectProcessor {
     }
 
     /** A 3x3 convolution, row by row, plus offset; edge pixels repeat outwards. */
-    private static Bitmap convolve(Bitmap source, int[] kernel, int offset, boolean grey) {
+    private static Bitmap convolve(Bitmap source, int[] kernel, int offset) {
         int width = source.getWidth(), height = source.getHeight();
         int[] pixels = new int[width * height], result = new int[width * height];
         source.getPixels(pixels, 0, width, 0, 0, width, height);
@@ -47,10 +47,9 @@ public class EffectProcessor {
                     int sx = Math.max(0, Math.min(width - 1, x + k % 3 - 1));
                     int sy = Math.max(0, Math.min(height - 1, y + k / 3 - 1));
                     int color = pixels[sy * width + sx];
-                    int l = luminance(color);
-                    red += kernel[k] * (grey ? l : Color.red(color));
-                    green += kernel[k] * (grey ? l : Color.green(color));
-                    blue += kernel[k] * (grey ? l : Color.blue(color));
+                    red += kernel[k] * Color.red(color);
+                    green += kernel[k] * Color.green(color);
+                    blue += kernel[k] * Color.blue(color);
                 }
                 result[y * width + x] = Color.argb(Color.alpha(pixels[y * width + x]),
                         clamp(red + offset), clamp(green + offset), clamp(blue + offset));
@@ -114,7 +113,7 @@ public class EffectProcessor {
 
     /** Sharpens: 9 at the centre, -1 on the eight around it. */
     public Bitmap applyMeanRemovalEffect(Bitmap source) {
-        return convolve(source, new int[]{-1, -1, -1, -1, 9, -1, -1, -1, -1}, 0, false);
+        return convolve(source, new int[]{-1, -1, -1, -1, 9, -1, -1, -1, -1}, 0);
     }
 
     public Bitmap applySepiaToningEffect(Bitmap source, int depth, double red, double green, double blue) {
@@ -147,6 +146,6 @@ public class EffectProcessor {
 
     /** -2 at the top left and 2 at the centre, plus 95, as grey. */
     public Bitmap applyEngraveEffect(Bitmap source) {
-        return convolve(source, new int[]{-2, 0, 0, 0, 2, 0, 0, 0, 0}, 95, true);
+        return convolve(applyGreyscaleEffect(source), new int[]{-2, 0, 0, 0, 2, 0, 0, 0, 0}, 95);
     }
 }

@@ -44,10 +44,12 @@ public class ImageTouchListener implements View.OnTouchListener {
                 if (mode == DRAG) {
                     matrix.set(savedMatrix);
                     matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
-                } else if (mode == ZOOM && spacing(event) > 10f) {
-                    float scale = spacing(event) / oldDistance;
-                    matrix.set(savedMatrix);
-                    matrix.postScale(scale, scale, mid.x, mid.y);
+                } else if (mode == ZOOM) {
+                    float distance = spacing(event);
+                    if (distance > 10f) {
+                        matrix.set(savedMatrix);
+                        matrix.postScale(distance / oldDistance, distance / oldDistance, mid.x, mid.y);
+                    }
                 }
                 break;
         }
