@@ -937,6 +937,12 @@ public class EditingActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        rewardedVideoAd.resume(this);
+    }
+
+    @Override
     public void onSupportActionModeFinished(ActionMode mode) {
         super.onSupportActionModeFinished(mode);
     }
@@ -1075,6 +1081,7 @@ public class EditingActivity extends AppCompatActivity {
             // below.
             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             outputStream.flush();
+            outputStream.close();
             Toast.makeText(appContext, "Image saved successfully", Toast.LENGTH_SHORT).show();
             addImageToGallery(savedImageFile.getAbsolutePath(), appContext);
             Albums.update(savedImageFile.getAbsolutePath(),false);
@@ -1100,10 +1107,10 @@ public class EditingActivity extends AppCompatActivity {
                     interstitialAd.show();
                 } else {
 
-                    // When no ad is ready, every third online save shows the rating prompt until
-                    // the user taps rate. The counter resets only when the prompt is shown, so
-                    // after rating it keeps growing and never again equals 3.
-                    if (adCounter == 3) {
+                    // When no ad is ready, the third online save since the last prompt (or the
+                    // first one after it, if an ad took the third) shows the rating prompt until
+                    // the user taps rate. The counter resets only when the prompt is shown.
+                    if (adCounter >= 3) {
                         if (hasRated) {
                             startIntent();
                         } else {
@@ -1122,6 +1129,7 @@ public class EditingActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(appContext, "Image not saved", Toast.LENGTH_SHORT).show();
         }
     }
 
