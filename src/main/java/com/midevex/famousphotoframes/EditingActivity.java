@@ -1107,9 +1107,9 @@ public class EditingActivity extends AppCompatActivity {
                     interstitialAd.show();
                 } else {
 
-                    // When no ad is ready, the third online save since the last prompt (or the
-                    // first one after it, if an ad took the third) shows the rating prompt until
-                    // the user taps rate. The counter resets only when the prompt is shown.
+                    // When no ad is ready, the rating prompt shows on the third online save since
+                    // the last prompt, or on the first save with no ad after ads took that turn,
+                    // until the user taps rate. The counter resets only when the prompt is shown.
                     if (adCounter >= 3) {
                         if (hasRated) {
                             startIntent();
