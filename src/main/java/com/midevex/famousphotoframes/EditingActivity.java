@@ -110,7 +110,6 @@ public class EditingActivity extends AppCompatActivity {
     private ImageView galleryIcon, frameIcon, effectIcon, textIcon, saveIcon;
     private TextView galleryLabel, frameLabel, effectLabel, textLabel, saveLabel;
     private LinearLayout galleryButton, frameButton, effectButton, textButton, saveButton;
-    View unusedView;
     String[] colorHexValues = {"", "#293375", "#4f70b0", "#489ebf",
             "#87ccde", "#a4cde3", "#ef5a24", "#f5911e", "#000000",
             "#333333", "#65b200"};
@@ -214,7 +213,6 @@ public class EditingActivity extends AppCompatActivity {
         for (int i = 0; i < mainLayout.getChildCount(); i++) {
             View v = mainLayout.getChildAt(i);
             if (v instanceof ClipArt) {
-                ClipArt cv = (ClipArt) mainLayout.getChildAt(i);
                 ClipArt.disableAll();
             }
         }
@@ -273,7 +271,7 @@ public class EditingActivity extends AppCompatActivity {
 
     public void gotoOpenTextEffect() {
         userTextField = (EditText) findViewById(R.id.userText);
-        userTextField.getLayoutParams().height = (int) (displayWidth / 6);
+        userTextField.getLayoutParams().height = displayWidth / 6;
         userTextField.setTypeface(Typeface.createFromAsset(getAssets(),
                 fontPaths[fontFaceIndex]), fontStyleIndex);
 
@@ -287,17 +285,17 @@ public class EditingActivity extends AppCompatActivity {
 
         textOkIcon = (ImageView) findViewById(R.id.textOk);
         textCancelIcon = (ImageView) findViewById(R.id.textCancel);
-        textOkIcon.getLayoutParams().width = (int) (displayWidth / 8);
-        textOkIcon.getLayoutParams().height = (int) (displayWidth / 8);
+        textOkIcon.getLayoutParams().width = displayWidth / 8;
+        textOkIcon.getLayoutParams().height = displayWidth / 8;
 
-        textCancelIcon.getLayoutParams().width = (int) (displayWidth / 8);
-        textCancelIcon.getLayoutParams().height = (int) (displayWidth / 8);
+        textCancelIcon.getLayoutParams().width = displayWidth / 8;
+        textCancelIcon.getLayoutParams().height = displayWidth / 8;
 
-        fontFaceLayout.getLayoutParams().width = (int) (displayWidth / 2);
-        fontStyleLayout.getLayoutParams().width = (int) (displayWidth / 2 - 50);
-        fontFaceSpinner.getLayoutParams().width = (int) (displayWidth / 2 - 5);
+        fontFaceLayout.getLayoutParams().width = displayWidth / 2;
+        fontStyleLayout.getLayoutParams().width = displayWidth / 2 - 50;
+        fontFaceSpinner.getLayoutParams().width = displayWidth / 2 - 5;
 
-        fontStyleSpinner.getLayoutParams().width = (int) (displayWidth / 2);
+        fontStyleSpinner.getLayoutParams().width = displayWidth / 2;
 
 
         FontFaceAdapter fontFaceAdapter = new FontFaceAdapter();
@@ -461,13 +459,12 @@ public class EditingActivity extends AppCompatActivity {
         userImageTextView = (TextView) findViewById(R.id.userImageText);
 
         int mh, ooh, bh;
-        int devicesH = screenHeightPx;
         // Splits the screen into a bottom bar of 1/10 and an option area of 1/4.5; the rest is
         // logged as the main height. Example: 1920 px gives 192 + 426, leaving 1302.
-        bh = (int) (screenHeightPx / 10);
+        bh = screenHeightPx / 10;
         ooh = (int) (screenHeightPx / 4.5);
-        mh = (devicesH - (bh + ooh));
-        Log.i("Info", "Devices HH====>" + devicesH + "   Mia H is===>" + mh + "    Optin LH===>" + ooh + "     bottLH==>" + bh);
+        mh = screenHeightPx - (bh + ooh);
+        Log.i("Info", "Devices HH====>" + screenHeightPx + "   Mia H is===>" + mh + "    Optin LH===>" + ooh + "     bottLH==>" + bh);
 
         frameGalleryView = (RecyclerView) findViewById(R.id.framegallery);
         frameGalleryView.getBackground().setAlpha(70);
@@ -775,7 +772,7 @@ public class EditingActivity extends AppCompatActivity {
 
                 SharedData.userBitmap = MediaStore.Images.Media.getBitmap(appContext.getContentResolver(), pickedUri);
                 userImageView.setImageBitmap(SharedData.userBitmap);
-                userImageView.setVisibility(unusedView.VISIBLE);
+                userImageView.setVisibility(View.VISIBLE);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -804,7 +801,7 @@ public class EditingActivity extends AppCompatActivity {
 
                 if (filePath != null) {
                     SharedData.userBitmap = BitmapFactory.decodeFile(filePath, options);
-                    userImageView.setVisibility(unusedView.VISIBLE);
+                    userImageView.setVisibility(View.VISIBLE);
                     userImageView.setImageBitmap(SharedData.userBitmap);
 
                 }
@@ -881,15 +878,15 @@ public class EditingActivity extends AppCompatActivity {
 
         // Resets the effect strengths on every launch; EffectApplyTask reads them back by these
         // key names.
-        prefsEditor.putInt("case" + "2", 25).commit();
-        prefsEditor.putInt("case" + "3", 80).commit();
-        prefsEditor.putInt("case" + "5", 64).commit();
-        prefsEditor.putInt("case" + "6", 40).commit();
-        prefsEditor.putInt("case" + "18", 100).commit();
-        prefsEditor.putInt("case" + "19", 100).commit();
-        prefsEditor.putInt("case" + "12", 10).commit();
-        prefsEditor.putInt("case" + "13", 10).commit();
-        prefsEditor.putInt("case" + "14", 10).commit();
+        prefsEditor.putInt("case2", 25).commit();
+        prefsEditor.putInt("case3", 80).commit();
+        prefsEditor.putInt("case5", 64).commit();
+        prefsEditor.putInt("case6", 40).commit();
+        prefsEditor.putInt("case18", 100).commit();
+        prefsEditor.putInt("case19", 100).commit();
+        prefsEditor.putInt("case12", 10).commit();
+        prefsEditor.putInt("case13", 10).commit();
+        prefsEditor.putInt("case14", 10).commit();
         prefsEditor.putInt("border", 0).commit();
 
         colorRecyclerView = (RecyclerView) findViewById(R.id.colorrecyclerview);
@@ -988,15 +985,15 @@ public class EditingActivity extends AppCompatActivity {
         cameraDialogBuilder.setView(inflatedView);
 
         LinearLayout openCamreaLayout = (LinearLayout) inflatedView.findViewById(R.id.OpenCamera);
-        openCamreaLayout.getLayoutParams().height = (int) (displayWidth / 3);
+        openCamreaLayout.getLayoutParams().height = displayWidth / 3;
         LinearLayout openGalleryLayout = (LinearLayout) inflatedView.findViewById(R.id.OpenGallery);
-        openGalleryLayout.getLayoutParams().height = (int) (displayWidth / 3);
+        openGalleryLayout.getLayoutParams().height = displayWidth / 3;
 
         ImageView camimage = (ImageView) inflatedView.findViewById(R.id.cameraimg);
         ImageView galimage = (ImageView) inflatedView.findViewById(R.id.galleryimg);
         ImageView cancelimage = (ImageView) inflatedView.findViewById(R.id.cancelimagegall);
-        cancelimage.getLayoutParams().width = (int) (displayWidth / 16);
-        cancelimage.getLayoutParams().height = (int) (displayWidth / 16);
+        cancelimage.getLayoutParams().width = displayWidth / 16;
+        cancelimage.getLayoutParams().height = displayWidth / 16;
         cancelimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1149,7 +1146,7 @@ public class EditingActivity extends AppCompatActivity {
         paint.setTextAlign(Paint.Align.LEFT);
         // Uses shadowRadius 1 and shadowDx 0 unless those fields change: a one-pixel black shadow
         // with no offset.
-        paint.setShadowLayer(shadowRadius, shadowDx, 0, android.graphics.Color.BLACK);
+        paint.setShadowLayer(shadowRadius, shadowDx, 0, Color.BLACK);
         // ascent() is negative, so negating it gives the distance from the top to the baseline.
         // Height is that plus descent, rounded: with an ascent of -42 and a descent of 11, height
         // = 53.
@@ -1274,11 +1271,11 @@ public class EditingActivity extends AppCompatActivity {
                     break;
 
                 case 2:
-                    currentBitmap = effectProcessor.applyShadingFilter(SharedData.userBitmap, android.graphics.Color.YELLOW);
+                    currentBitmap = effectProcessor.applyShadingFilter(SharedData.userBitmap, Color.YELLOW);
                     break;
 
                 case 3:
-                    currentBitmap = effectProcessor.applyShadingFilter(SharedData.userBitmap, android.graphics.Color.GREEN);
+                    currentBitmap = effectProcessor.applyShadingFilter(SharedData.userBitmap, Color.GREEN);
                     break;
 
                 case 4:
@@ -1314,7 +1311,7 @@ public class EditingActivity extends AppCompatActivity {
                     EditingActivity.this.runOnUiThread(uiUpdater);
                     break;
                 case 11:
-                    currentBitmap = effectProcessor.applyShadingFilter(SharedData.userBitmap, android.graphics.Color.CYAN);
+                    currentBitmap = effectProcessor.applyShadingFilter(SharedData.userBitmap, Color.CYAN);
                     break;
 
                 case 12:
