@@ -190,7 +190,7 @@ public class EditingActivity extends AppCompatActivity {
                 hasRated = true;
                 // Opens the store page for this package; choosing "not now" goes on to the result
                 // screen instead.
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getPackageName())));
 
             }
@@ -950,9 +950,9 @@ public class EditingActivity extends AppCompatActivity {
                 + File.separator);
         frameImageFile = new File(file1, "frame.jpg");
         cameraUri = Uri.fromFile(frameImageFile);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     cameraUri);
