@@ -138,7 +138,7 @@ public class EditingActivity extends AppCompatActivity {
             R.drawable.frame15, R.drawable.frame16, R.drawable.frame17, R.drawable.frame18, R.drawable.frame19, R.drawable.frame20
     };
 
-    ArrayList<Integer> unlockedFrameIds;
+    ArrayList<Integer> lockedFramePositions;
 
     /**
      * Registers an already written file with the media store by its absolute path, so it appears
@@ -227,8 +227,8 @@ public class EditingActivity extends AppCompatActivity {
      * Deletes the temporary camera capture at the same fixed path openCamera writes to.
      */
     public void deleteCameraImage() {
-        File file1 = new File(Environment.getExternalStorageDirectory() + File.separator);
-        frameImageFile = new File(file1, "frame.jpg");
+        File storageDir = new File(Environment.getExternalStorageDirectory() + File.separator);
+        frameImageFile = new File(storageDir, "frame.jpg");
         if (frameImageFile.exists()) {
             frameImageFile.delete();
         }
@@ -306,15 +306,15 @@ public class EditingActivity extends AppCompatActivity {
         fontFaceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
-                String font = fontPaths[arg2];
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
+                String font = fontPaths[position];
                 userTextField.setTypeface(Typeface.createFromAsset(getAssets(), font), fontStyleIndex);
-                fontFaceIndex = arg2;
+                fontFaceIndex = position;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -325,11 +325,11 @@ public class EditingActivity extends AppCompatActivity {
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                               long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                               long id) {
                         // Maps spinner rows to Typeface style constants. The rows follow the order
                         // of fontStyleNames; keep the two in step.
-                        switch (arg2) {
+                        switch (position) {
                             case 0:
                                 fontStyleIndex = Typeface.NORMAL;
                                 break;
@@ -351,7 +351,7 @@ public class EditingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
 
@@ -458,13 +458,13 @@ public class EditingActivity extends AppCompatActivity {
 
         userImageTextView = (TextView) findViewById(R.id.userImageText);
 
-        int mh, ooh, bh;
+        int mainHeight, optionHeight, bottomHeight;
         // Splits the screen into a bottom bar of 1/10 and an option area of 1/4.5; the rest is
         // logged as the main height. Example: 1920 px gives 192 + 426, leaving 1302.
-        bh = screenHeightPx / 10;
-        ooh = (int) (screenHeightPx / 4.5);
-        mh = screenHeightPx - (bh + ooh);
-        Log.i("Info", "Devices HH====>" + screenHeightPx + "   Mia H is===>" + mh + "    Optin LH===>" + ooh + "     bottLH==>" + bh);
+        bottomHeight = screenHeightPx / 10;
+        optionHeight = (int) (screenHeightPx / 4.5);
+        mainHeight = screenHeightPx - (bottomHeight + optionHeight);
+        Log.i("Info", "Devices HH====>" + screenHeightPx + "   Mia H is===>" + mainHeight + "    Optin LH===>" + optionHeight + "     bottLH==>" + bottomHeight);
 
         frameGalleryView = (RecyclerView) findViewById(R.id.framegallery);
         frameGalleryView.getBackground().setAlpha(70);
@@ -535,9 +535,9 @@ public class EditingActivity extends AppCompatActivity {
         if (!appFolder.isDirectory())
             appFolder.mkdirs();
 
-        File file1 = new File(Environment.getExternalStorageDirectory()
+        File storageDir = new File(Environment.getExternalStorageDirectory()
                 + File.separator);
-        frameImageFile = new File(file1, "frame.jpg");
+        frameImageFile = new File(storageDir, "frame.jpg");
         avenirTypeface = Typeface.createFromAsset(getAssets(), "fonts/AvenirLTStdRoman.otf");
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -712,15 +712,15 @@ public class EditingActivity extends AppCompatActivity {
                 Log.e("click Position", "" + clickPosition);
                 loadingDialog.dismiss();
                 int keyIndex = 0;
-                // keyIndex counts only the positions listed in unlockedFrameIds, so
+                // keyIndex counts only the positions listed in lockedFramePositions, so
                 // lockedFrameKeys[keyIndex] is matched by list order, not by frame position.
                 // Example: with positions {3, 7}, unlocking frame 7 clears lockedFrameKeys[1].
                 for (int i = 0; i < frameResIds.length; i++) {
-                    if (unlockedFrameIds.contains(i)) {
+                    if (lockedFramePositions.contains(i)) {
 
                         // Compares the stored position with the frame chosen in the click handler,
                         // which wrote SharedData.selectedFrame before loading the ad.
-                        if (unlockedFrameIds.get(keyIndex) == SharedData.selectedFrame) {
+                        if (lockedFramePositions.get(keyIndex) == SharedData.selectedFrame) {
                             prefsEditor.putBoolean(SharedData.lockedFrameKeys[keyIndex], false);
                         }
                         keyIndex++;
@@ -862,7 +862,7 @@ public class EditingActivity extends AppCompatActivity {
         prefsEditor = appPrefs.edit();
         // Positions of frames that start out locked; onRewarded walks this list to find the
         // preference key of each one.
-        unlockedFrameIds = new ArrayList<>(Arrays.asList(SharedData.lockedFramePositions));
+        lockedFramePositions = new ArrayList<>(Arrays.asList(SharedData.lockedFramePositions));
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidthPx = displaymetrics.widthPixels;
@@ -946,9 +946,9 @@ public class EditingActivity extends AppCompatActivity {
 
     public void openCamera() {
 
-        File file1 = new File(Environment.getExternalStorageDirectory()
+        File storageDir = new File(Environment.getExternalStorageDirectory()
                 + File.separator);
-        frameImageFile = new File(file1, "frame.jpg");
+        frameImageFile = new File(storageDir, "frame.jpg");
         cameraUri = Uri.fromFile(frameImageFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -984,8 +984,8 @@ public class EditingActivity extends AppCompatActivity {
         View inflatedView = ((LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.opencaremagarllerylayout, null);
         cameraDialogBuilder.setView(inflatedView);
 
-        LinearLayout openCamreaLayout = (LinearLayout) inflatedView.findViewById(R.id.OpenCamera);
-        openCamreaLayout.getLayoutParams().height = displayWidth / 3;
+        LinearLayout openCameraLayout = (LinearLayout) inflatedView.findViewById(R.id.OpenCamera);
+        openCameraLayout.getLayoutParams().height = displayWidth / 3;
         LinearLayout openGalleryLayout = (LinearLayout) inflatedView.findViewById(R.id.OpenGallery);
         openGalleryLayout.getLayoutParams().height = displayWidth / 3;
 
@@ -1009,7 +1009,7 @@ public class EditingActivity extends AppCompatActivity {
         cameraDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         cameraDialog.show();
-        openCamreaLayout.setOnClickListener(new View.OnClickListener() {
+        openCameraLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1161,12 +1161,12 @@ public class EditingActivity extends AppCompatActivity {
         return image;
     }
 
-    public void textStyleCancel(View V) {
+    public void textStyleCancel(View view) {
         optionLayout.setVisibility(View.GONE);
         textDialogLayout.setVisibility(View.GONE);
     }
 
-    public void textStyleOk(View V) {
+    public void textStyleOk(View view) {
         String text = userTextField.getText().toString();
         if (text.length() == 0) {
             text = appContext.getString(R.string.textstyltext);
@@ -1194,12 +1194,12 @@ public class EditingActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return fontPaths[arg0];
+        public Object getItem(int position) {
+            return fontPaths[position];
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -1222,12 +1222,12 @@ public class EditingActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return fontStyleNames[arg0];
+        public Object getItem(int position) {
+            return fontStyleNames[position];
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
